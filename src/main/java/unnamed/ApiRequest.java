@@ -47,9 +47,8 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
         super(builder);
         this.plainBody = Builder.getPlainBody(builder);
         this.skipAuth = Builder.getSkipAuth(builder);
-        // The builder's gzip flag selects the raw body here, and its raw flag selects gzip.
-        this.rawBody = Builder.getGzipBody(builder);
-        this.gzipBody = Builder.getRawBody(builder);
+        this.rawBody = Builder.getRawBody(builder);
+        this.gzipBody = Builder.getGzipBody(builder);
         this.listener = Builder.getListener(builder);
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Util;
+
 /** A {@link SeekMap} for constant bitrate streams. */
 public final class ConstantBitrateSeekMap implements SeekMap {
 
@@ -44,7 +48,7 @@ public final class ConstantBitrateSeekMap implements SeekMap {
     // This inverts blockToTimeUs. With sampleRate 8000 and bitrate 2, 1,000,000 us maps to block
     // 4000. The result is clamped to the last block.
     long targetBlock =
-            MathUtil.constrainValue(
+            Util.constrainValue(
                     (timePosition * format.sampleRate) / (bitrate * 1000000L),
                     0,
                     blockCount - 1);
@@ -69,6 +73,6 @@ public final class ConstantBitrateSeekMap implements SeekMap {
    * us.
    */
   public final long blockToTimeUs(long targetBlock) {
-    return MathUtil.scale(targetBlock * bitrate, 1000000L, format.sampleRate);
+    return Util.scaleLargeTimestamp(targetBlock * bitrate, 1000000L, format.sampleRate);
   }
 }

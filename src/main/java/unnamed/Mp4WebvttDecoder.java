@@ -1,7 +1,11 @@
 package unnamed;
 
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
 import com.google.android.exoplayer2.text.SubtitleDecoderException;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +37,7 @@ public final class Mp4WebvttDecoder extends SimpleSubtitleDecoder {
             int boxSize = sampleData.readInt();
             int boxType = sampleData.readInt();
             remainingCueBoxBytes -= 8;
-            String boxPayload = MathUtil.fromUtf8Bytes(sampleData.getData(), sampleData.getPosition(), boxSize - 8);
+            String boxPayload = Util.fromUtf8Bytes(sampleData.getData(), sampleData.getPosition(), boxSize - 8);
             sampleData.skipBytes(boxSize - 8);
             remainingCueBoxBytes -= (boxSize - 8);
             // 'sttg'

@@ -80,7 +80,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             Logger.log("ygsdk_NET_REQUEST", "============================");
             Logger.log("ygsdk_NET_REQUEST", "发起请求okhttp");
             Logger.log("ygsdk_NET_REQUEST", "Method:" + this.method);
-            Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.requestUrl);
+            Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
             if (this.requestArray != null) {
                 Logger.log("ygsdk_NET_REQUEST", "RequestArray:" + this.requestArray.toString());
             } else {
@@ -99,7 +99,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             Logger.log("ygsdk_NET_REQUEST", "============================");
             Logger.log("ygsdk_NET_REQUEST", "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - startTime));
             Logger.log("ygsdk_NET_REQUEST", "Method:" + this.method);
-            Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.requestUrl);
+            Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
             Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.i(this.requestMessage) : ""));
             Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + hearerStr);
             // The two strategy response types are matched by simple name and not dumped, so
@@ -126,7 +126,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             Logger.log("ygsdk_NET_REQUEST", "============================");
             Logger.log("ygsdk_NET_REQUEST", "拿到结果E，耗时 " + (SystemClock.elapsedRealtime() - startTime));
             Logger.log("ygsdk_NET_REQUEST", "Method:" + this.method);
-            Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.requestUrl);
+            Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
             Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.i(this.requestMessage) : ""));
             Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + hearerStr);
             Logger.log("ygsdk_NET_REQUEST", "Response:" + (volleyError != null ? volleyError.getMessage() : ""));
@@ -161,7 +161,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
         // 在主线程调用时交给其他线程发起请求
         if (Looper.myLooper() != null &&
                 Looper.myLooper() == Looper.getMainLooper()) {
-            MainThread.runAsync(this::sendRequest);
+            BackgroundExecutor.submit(this::sendRequest);
         } else {
             sendRequest();
         }
@@ -174,7 +174,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
         try {
 
             // Computed even with skipAuth, because the debug logs print it.
-            String authToken = this.getHeaderString(false);
+            String authToken = this.buildHeader(false);
             Pair<Response.Listener<T>, Response.ErrorListener> listeners = buildListeners(authToken, null);
             Response.Listener<T> success = listeners.first;
             Response.ErrorListener error = listeners.second;
@@ -183,7 +183,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             // A null requestMessage throws here. The outer catch then reports it to errorListener
             // directly, without the debug failure log.
             RequestBody requestBody = RequestBody.create(mediaType, this.requestMessage.toByteArray());
-            Request.Builder requestBuilder = new Request.Builder().url(this.requestUrl).method(HttpHelper.methodName(this.method), requestBody);
+            Request.Builder requestBuilder = new Request.Builder().url(this.url).method(HttpHelper.getMethodName(this.method), requestBody);
             if (!skipAuth) {
                 // headers() replaces any headers set earlier on this builder. addUnsafeNonAscii
                 // lets the token carry non-ASCII characters.
@@ -219,7 +219,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
                     // parsing.
                     ResponseBody responseBody = response.body();
                     if (responseBody == null) {
-                        HttpHelper.notifyError(error, -1, "response.body()为空");
+                        HttpHelper.deliverError(error, -1, "response.body()为空");
                         return;
                     }
                     try {
@@ -243,23 +243,23 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
                                 deliverBytes(success, netResponse.getData());
                             } else {
                                 Logger.i("ygsdk_NET_REQUEST", "NetResponse : 错误");
-                                HttpHelper.notifyError(error, netResponse.getCode(), netResponse.getMsg());
+                                HttpHelper.deliverError(error, netResponse.getCode(), netResponse.getMsg());
                             }
                         }
                     } catch (Throwable e) {
                         // Parse and delivery failures, including malformed protobuf, go to the
                         // wrapped error listener.
-                        HttpHelper.notifyException(error, e);
+                        HttpHelper.deliverException(error, e);
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                    HttpHelper.notifyException(error, e);
+                    HttpHelper.deliverException(error, e);
                 }
             });
         } catch (Throwable e) {
-            HttpHelper.notifyException(this.errorListener, e);
+            HttpHelper.deliverException(this.errorListener, e);
         }
 
     }
@@ -300,7 +300,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             if (this.requestData == null) {
                 this.requestData = new JSONObject();
             }
-            if (this.requestUrl == null) {
+            if (this.url == null) {
                 throw new IllegalArgumentException("Net request argument is null");
             }
             return new ProtobufRequest<>(this);

@@ -30,13 +30,13 @@ import unnamed.cl1
 import unnamed.gq
 import unnamed.ql1
 import unnamed.ub0
-import unnamed.xk0
+import unnamed.PluginBindingListener
 
 /**
  * Bridges the Flutter method and event channels to the SDK. Every method reply is a map whose
  * "data" value is a JSON string.
  */
-class CameraPlatformPlugin(private val mMainActivity: MainActivity) : xk0,
+class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBindingListener,
     ub0.d, ql1.c{
     private var methodChannel :ql1?= null
     private var eventSink: ub0.b? = null
@@ -190,7 +190,7 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : xk0,
         }
     }
 
-    override fun h(binding: xk0.b) {
+    override fun onDetachedFromEngine(binding: PluginBindingListener.PluginBinding) {
         // The handler is unset before the channel references are dropped, so no call reaches a
         // detached plugin.
         methodChannel?.e(null)
@@ -199,14 +199,14 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : xk0,
         eventChannel= null
     }
 
-    override fun n(binding: xk0.b) {
+    override fun onAttachedToEngine(binding: PluginBindingListener.PluginBinding) {
         // 注册 MethodChannel
-        methodChannel = ql1(binding.b(), "com.belvivo.effect.method")
+        methodChannel = ql1(binding.getMessenger(), "com.belvivo.effect.method")
 
         methodChannel!!.e(this)
 
         // 注册 EventChannel
-        eventChannel = ub0(binding.b(), "com.belvivo.effect.event")
+        eventChannel = ub0(binding.getMessenger(), "com.belvivo.effect.event")
         eventChannel!!.d(this)
 
     }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives progress in percent. */
+public interface ProgressListener {
+    void onProgress(int percent);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The receiver a {@link PooledMessage} is addressed to. */
+public interface Target {
+}

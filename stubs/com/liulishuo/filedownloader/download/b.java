@@ -1,0 +1,8 @@
+/*
+ * Stand-in for FileDownloader's obfuscated com.liulishuo.filedownloader.download.b (not served): the
+ * connection info DownloadListener.onConnected receives. Only the type is used.
+ */
+package com.liulishuo.filedownloader.download;
+
+public class b {
+}
