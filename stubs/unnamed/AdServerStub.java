@@ -152,9 +152,8 @@ public class AdServerStub {
 
         @Override
         public View show(Activity activity) {
-            ViewGroup container = ad.adSlot != null ? ad.adSlot.getContainer() : null;
             Binder binder = (Binder) ad.binder;
-            view = network.show(activity, ad, container != null ? container : activity.findViewById(android.R.id.content), binder.showListener);
+            view = network.show(activity, ad, ad.getShowContainer(activity), binder.showListener);
             view.setTag(binder.slotId);
             return view;
         }

@@ -80,8 +80,13 @@ public abstract class AdBase implements Cloneable {
     }
 
     public void showAd(Activity activity) {
+        shownAd = adLoader.show(activity, this, getShowContainer(activity), (AdShowListener) adListener);
+    }
+
+    /** The slot's container, or the activity's content when the slot has none. */
+    public ViewGroup getShowContainer(Activity activity) {
         ViewGroup container = adSlot != null ? adSlot.getContainer() : null;
-        shownAd = adLoader.show(activity, this, container != null ? container : activity.findViewById(android.R.id.content), (AdShowListener) adListener);
+        return container != null ? container : activity.findViewById(android.R.id.content);
     }
 
     public void showFullScreenAd(Activity activity) {
