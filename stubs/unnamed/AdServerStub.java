@@ -139,7 +139,7 @@ public class AdServerStub {
 
         @Override
         public void load(AdRequestContext request) {
-            Logger.debug("AdServerStub", network.name + " 渲染加载 " + params.getAdId() + " " + request.positionId + " " + extras);
+            Logger.debug("AdServerStub", network.name + " 渲染加载 " + params.getAdId() + " " + (request != null ? request.positionId : null) + " " + extras);
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 ad.onLoadResult(network.fill);
                 if (network.fill) {

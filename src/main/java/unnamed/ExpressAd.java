@@ -64,6 +64,14 @@ public class ExpressAd extends AdBase implements ExpressAdCallback {
         renderer.setExtras(getExtras());
     }
 
+    /** A cached copy gets a renderer and binder of its own, so it shows in the slot of the load that shows it. */
+    @Override
+    public AdBase getCacheCopy() {
+        ExpressAd copy = (ExpressAd) super.getCacheCopy();
+        copy.attach(adLoader.createRenderer(copy), adLoader.createBinder(copy));
+        return copy;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -116,6 +117,30 @@ public class AdLoadTest {
         load("NONE").show(activity);
         await(1);
         assertEquals(Arrays.asList("showFailed"), events);
+    }
+
+    @Test
+    public void pooledExpressAdShowsInTheLoadThatShowsIt() throws Exception {
+        String ads = "{'positions':{'YOUR_AD_POSITION_ID':{'timeoutMs':100,'enableCache':true,'bidSources':[{'platform':'EMPTY','buckets':[{'lower':0,'upper':100}]}],"
+                + "'adConfig':[{'adId':'late1','adPlatform':'late','ecpmPrice':10,'adPositionType':1}]}},'networks':{'late':{'fill':%s,'delayMs':%d}}}";
+        Files.write(Path.of(data), String.format(ads, true, 1000).replace('\'', '"').getBytes());
+        RunApp app = new RunApp();
+        app.start();
+        ViewGroup content = app.activity().findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        // load 1 times out; its ad fills late and goes to the cache pool
+        app.call("loadSplashAdAndShow", null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Files.write(Path.of(data), String.format(ads, false, 0).replace('\'', '"').getBytes());
+        app.call("loadSplashAdAndShow", null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("{\"splashAdFinish\":\"\"}", "{\"splashAdLoaded\":\"\"}"), app.events);
+        ViewGroup container = (ViewGroup) content.getChildAt(views);
+        assertEquals(1, container.getChildCount());
+        container.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("{\"splashAdFinish\":\"\"}", app.events.get(2));
+        assertEquals(views, content.getChildCount());
     }
 
     @Test
