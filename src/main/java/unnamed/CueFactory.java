@@ -48,12 +48,15 @@ final class CueFactory {
                                         ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER);
                         break;
                     case "vertical":
+                        if (!value.equals("lr") && !value.equals("rl")) {
+                            throw new IllegalArgumentException(value);
+                        }
                         builder.setVerticalType(value.equals("lr") ? Cue.VERTICAL_TYPE_LR : Cue.VERTICAL_TYPE_RL);
                         break;
                     default:
                         break;
                 }
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 Logger.warn("CueFactory", "Skipping bad cue setting: " + setting);
             }
         }

@@ -60,7 +60,7 @@ public final class HttpHelper {
     /** Hands the server's error code and message to the listener. */
     public static void deliverError(Response.ErrorListener listener, int code, String msg) {
         if (listener != null) {
-            listener.onErrorResponse(new CodeError(code, msg));
+            listener.onErrorResponse(new CodedException(code, msg));
         }
     }
 
@@ -68,16 +68,6 @@ public final class HttpHelper {
     public static void deliverException(Response.ErrorListener listener, Throwable e) {
         if (listener != null) {
             listener.onErrorResponse(new VolleyError(e));
-        }
-    }
-
-    /** An error reply: the server's code, and its message as the error's message. */
-    public static class CodeError extends VolleyError {
-        public final int code;
-
-        public CodeError(int code, String msg) {
-            super(msg);
-            this.code = code;
         }
     }
 

@@ -295,7 +295,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
 
         @Override
         public ProtobufRequest<T> build() {
-            // requestData defaults to an empty object. requestUrl is required, but requestMessage
+            // requestData defaults to an empty object. url is required, but requestMessage
             // is only checked at send time.
             if (this.requestData == null) {
                 this.requestData = new JSONObject();

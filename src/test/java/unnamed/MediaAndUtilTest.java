@@ -54,9 +54,9 @@ public class MediaAndUtilTest {
         byte[] header = box("vtte");
         ByteArrayOutputStream in = new ByteArrayOutputStream();
         in.write(box("vtte"));
-        in.write(box("vttc", box("sttg", utf8("line:10% align:start size:50%")),
+        in.write(box("vttc", box("sttg", utf8("line:10% align:start size:50% vertical:rl")),
                 box("payl", utf8(" <b>Hi</b> &amp; &lt;bye&gt;\n"))));
-        in.write(box("vttc", box("payl", utf8("plain"))));
+        in.write(box("vttc", box("sttg", utf8("vertical:up")), box("payl", utf8("plain"))));
         byte[] bytes = in.toByteArray();
         Mp4WebvttDecoder decoder = new Mp4WebvttDecoder();
         try {
@@ -71,7 +71,9 @@ public class MediaAndUtilTest {
             assertEquals(Cue.LINE_TYPE_FRACTION, cue.lineType);
             assertEquals(Layout.Alignment.ALIGN_NORMAL, cue.textAlignment);
             assertEquals(0.5f, cue.size, 1e-6);
+            assertEquals(Cue.VERTICAL_TYPE_RL, cue.verticalType);
             assertEquals("plain", cues.get(1).text.toString());
+            assertEquals(Cue.TYPE_UNSET, cues.get(1).verticalType);
             assertThrows(SubtitleDecoderException.class, () -> decoder.decode(header, 4, false));
             byte[] shortCue = box("vttc", new byte[4]);
             assertThrows(SubtitleDecoderException.class,

@@ -161,7 +161,7 @@ public class NetworkRequestTest {
                 .setData(StringValue.of("env").toByteString()).build().toByteArray());
         assertEquals("env", ((StringValue) ((o0) result()).message()).getValue());
         protobuf(false, NetProtobuf.Response.newBuilder().setCode(7).setMsg("bad").build().toByteArray());
-        HttpHelper.CodeError error = (HttpHelper.CodeError) result();
+        CodedException error = (CodedException) result();
         assertEquals(7, error.code);
         assertEquals("bad", error.getMessage());
         Logger.setDebug(false);
