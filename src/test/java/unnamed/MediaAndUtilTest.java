@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.extractor.SeekPoint;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.SubtitleDecoderException;
 import com.liulishuo.filedownloader.message.MessageSnapshot;
+import com.liulishuo.filedownloader.message.MessageSnapshotTaker;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
@@ -133,11 +134,16 @@ public class MediaAndUtilTest {
         };
         assertSame(stub, IFileDownloadCallback.Stub.asInterface(stub));
         IFileDownloadCallback proxy = new IFileDownloadCallback.Stub.Proxy(stub);
-        proxy.onMessage(new MessageSnapshot(7, (byte) 3));
+        MessageSnapshot sent = MessageSnapshotTaker.catchWarn(7, 30, 100, false);
+        proxy.onMessage(sent);
         proxy.onMessage(null);
         assertEquals(2, received.size());
-        assertEquals(7, received.get(0).id);
-        assertEquals(3, received.get(0).status);
+        MessageSnapshot got = received.get(0);
+        assertNotSame(sent, got);
+        assertEquals(7, got.getId());
+        assertEquals(sent.getStatus(), got.getStatus());
+        assertEquals(30, got.getSmallSofarBytes());
+        assertEquals(100, got.getSmallTotalBytes());
         assertNull(received.get(1));
     }
 
