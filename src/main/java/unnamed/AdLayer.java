@@ -524,8 +524,8 @@ public abstract class AdLayer extends AdLayerBase {
     /**
      * Called for every finished ad. A filled ad takes one of three paths. If another priority
      * already filled, it becomes filledAd with no callback. If this layer is finished or the ad is
-     * not ready, it is held in filledAd. Otherwise it is delivered now: the timeout is cancelled,
-     * finished is set and this priority is recorded.
+     * not ready, it is held in filledAd unless a heavier ad is held there. Otherwise it is
+     * delivered now: the timeout is cancelled, finished is set and this priority is recorded.
      */
     public void checkStatus(AdBase ad) {
         if (isListEmpty()) {
@@ -568,7 +568,7 @@ public abstract class AdLayer extends AdLayerBase {
                     loadParams.onLayerDone(adSlot);
                 }
             } else if (finished || !isFillReady(ad)) {
-                if (filledAd == null || isHigherEcpm(filledAd, ad)) {
+                if (filledAd == null || isHigherEcpm(ad, filledAd)) {
                     filledAd = ad;
                 }
                 Logger.info(TAG, logPrefix + "子位置[" + ad.getPosition() + "]，" + ad.getAdId() + " 放缓存池，id是： " + ad.getAdId(), logFlag);

@@ -170,8 +170,13 @@ public class AdLoadTest {
         AdLayer first = new WaterfallLayer(params("W", manager));
         AdBase a = ad(first, "a", 9, "slow");
         AdBase b = ad(first, "b", 5, "slow");
+        AdBase c = ad(first, "c", 1, "slow");
+        b.item.weight = 5;
         first.startLoad();
         b.onLoadResult(true);
+        assertSame(b, first.filledAd);
+        // a lighter fill while a still loads leaves the heavier held ad
+        c.onLoadResult(true);
         assertSame(b, first.filledAd);
         assertFalse(first.finished);
         a.onLoadResult(false);
