@@ -22,7 +22,6 @@ public abstract class AdLayerBase implements AdCallback {
         void onFailure(String msg);
     }
 
-    private final LayerManager manager;
     public final LayerManager fillCounter;
     public final AdLoadParams loadParams;
     public final Callback callback;
@@ -48,7 +47,6 @@ public abstract class AdLayerBase implements AdCallback {
     public boolean pendingAd;
 
     public AdLayerBase(LayerParams params) {
-        manager = params.manager;
         fillCounter = params.manager;
         loadParams = params.loadParams;
         callback = params.callback;
@@ -60,7 +58,7 @@ public abstract class AdLayerBase implements AdCallback {
         timeoutMs = params.timeoutMs;
         logFlag = params.logFlag;
         bidSourceMap = params.bidSourceMap;
-        layerIndex = manager.add(this);
+        layerIndex = fillCounter.add(this);
         logPrefix = "[" + adSlot + "][" + layerIndex + "] ";
     }
 
@@ -85,7 +83,7 @@ public abstract class AdLayerBase implements AdCallback {
     }
 
     public LayerManager getManager() {
-        return manager;
+        return fillCounter;
     }
 
     public int getLayerIndex() {
