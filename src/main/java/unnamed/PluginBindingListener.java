@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineGroup;
 import io.flutter.view.TextureRegistry;
 
 public interface PluginBindingListener {
@@ -31,36 +33,36 @@ public interface PluginBindingListener {
 
   /**
    * Holder passed to plugins. Its fields are public final, so they can be read directly or through
-   * the getters. pluginBinding has no getter.
+   * the getters. engineGroup has no getter.
    */
   class PluginBinding {
     public final Context context;
-    public final io.flutter.embedding.engine.a engine;
+    public final FlutterEngine engine;
     public final MessengerHolder messenger;
     public final TextureRegistry textureRegistry;
     public final ViewFactory viewRegistry;
     public final AssetPathResolver assetResolver;
-    public final io.flutter.embedding.engine.b pluginBinding;
+    public final FlutterEngineGroup engineGroup;
 
     /**
-     * Every argument except the last is declared non-null. pluginBinding may be null, so readers
+     * Every argument except the last is declared non-null. engineGroup may be null, so readers
      * must check it before use.
      */
     public PluginBinding(
         @NonNull Context context,
-        @NonNull io.flutter.embedding.engine.a engine,
+        @NonNull FlutterEngine engine,
         @NonNull MessengerHolder messenger,
         @NonNull TextureRegistry textureRegistry,
         @NonNull ViewFactory viewRegistry,
         @NonNull AssetPathResolver assetResolver,
-        @Nullable io.flutter.embedding.engine.b pluginBinding) {
+        @Nullable FlutterEngineGroup engineGroup) {
       this.context = context;
       this.engine = engine;
       this.messenger = messenger;
       this.textureRegistry = textureRegistry;
       this.viewRegistry = viewRegistry;
       this.assetResolver = assetResolver;
-      this.pluginBinding = pluginBinding;
+      this.engineGroup = engineGroup;
     }
 
     @NonNull
@@ -84,7 +86,7 @@ public interface PluginBindingListener {
      */
     @NonNull
     @Deprecated
-    public io.flutter.embedding.engine.a getEngine() {
+    public FlutterEngine getEngine() {
       return engine;
     }
 

@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodCall;
 import unnamed.MessengerHolder;
-import unnamed.cl1;
 
 /**
  * Starts the app under Robolectric as Android does (the manifest's application, then its launcher
@@ -111,14 +111,14 @@ public class RunApp {
             events.add(event);
             print("event: " + event);
         });
-        messenger.send(EVENT, new cl1("listen", null), reply -> { });
+        messenger.send(EVENT, new MethodCall("listen", null), reply -> { });
         settle();
     }
 
     /** Sends a call as Dart does (arguments wrapped in an "arguments" map); returns its reply, or null. */
     public Object call(String method, Map<?, ?> arguments) {
         Object[] reply = {null};
-        cl1 message = new cl1(method, Map.of("arguments", arguments == null ? Map.of() : arguments));
+        MethodCall message = new MethodCall(method, Map.of("arguments", arguments == null ? Map.of() : arguments));
         boolean handled = messenger.send(METHOD, message, answer -> {
             reply[0] = answer;
             print("reply " + method + ": " + answer);

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
- * Stands in for Flutter's FlutterActivity: onCreate creates the engine and hands it to h
- * (configureFlutterEngine); onDestroy destroys the engine, which detaches its plugins.
+ * Stands in for Flutter's FlutterActivity: onCreate creates the engine and hands it to
+ * configureFlutterEngine; onDestroy destroys the engine, which detaches its plugins.
  */
 public class FlutterActivity extends Activity {
     private FlutterEngine engine;
@@ -17,10 +17,10 @@ public class FlutterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         engine = new FlutterEngine(this);
-        h(engine);
+        configureFlutterEngine(engine);
     }
 
-    public void h(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
     public Context getContext() {

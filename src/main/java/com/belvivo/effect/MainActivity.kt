@@ -11,11 +11,11 @@ import io.flutter.embedding.engine.FlutterEngine
 class MainActivity : FlutterActivity() {
     private var cameraPlugin: CameraPlatformPlugin? = null
 
-    override fun h(flutterEngine: FlutterEngine) {
-        super.h(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
 
         cameraPlugin = CameraPlatformPlugin(this)
-        flutterEngine.q().c(cameraPlugin!!)
+        flutterEngine.plugins.add(cameraPlugin!!)
         // Until this line runs, the plugin's context is null, and the feedback page gets null.
         cameraPlugin!!.setContext(this.context)
     }

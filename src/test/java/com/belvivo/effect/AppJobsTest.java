@@ -31,11 +31,11 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodCall;
 import unnamed.EventTracker;
 import unnamed.FeedbackActivity;
 import unnamed.Logger;
 import unnamed.SdkManager;
-import unnamed.cl1;
 
 /** Each plugin job through the real app: MainApplication, MainActivity, the engine stand-in and its messenger. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,13 +92,13 @@ public class AppJobsTest {
         assertEquals(List.of("{\"ping\":1}"), app.events);
 
         ((FlutterActivity) app.activity()).getFlutterEngine().getMessenger()
-                .send(RunApp.EVENT, new cl1("cancel", null), reply -> { });
+                .send(RunApp.EVENT, new MethodCall("cancel", null), reply -> { });
         plugin.sendEvent("ping", 2);
         assertEquals(1, app.events.size());
 
         app.destroy();
         assertFalse(((FlutterActivity) app.activity()).getFlutterEngine().getMessenger()
-                .send(RunApp.METHOD, new cl1("nativeGetDeviceId", Map.of()), reply -> { }));
+                .send(RunApp.METHOD, new MethodCall("nativeGetDeviceId", Map.of()), reply -> { }));
     }
 
     @Test

@@ -13,6 +13,9 @@ import com.belvivo.effect.MainActivity
 import com.belvivo.effect.utils.AppLinkHelper
 import com.yao.guang.base.beans.UserInfo
 import com.yao.guang.base.services.function.FunctionInnerBuy
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import unnamed.AdEventListener
 import unnamed.AdLoadParams
@@ -26,10 +29,7 @@ import unnamed.PageLauncher
 import unnamed.PayAppChecker
 import unnamed.PurchaseError
 import unnamed.SdkManager
-import unnamed.cl1
 import unnamed.gq
-import unnamed.ql1
-import unnamed.ub0
 import unnamed.PluginBindingListener
 
 /**
@@ -37,10 +37,10 @@ import unnamed.PluginBindingListener
  * "data" value is a JSON string.
  */
 class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBindingListener,
-    ub0.d, ql1.c{
-    private var methodChannel :ql1?= null
-    private var eventSink: ub0.b? = null
-    private var eventChannel: ub0?= null
+    EventChannel.StreamHandler, MethodChannel.MethodCallHandler{
+    private var methodChannel :MethodChannel?= null
+    private var eventSink: EventChannel.EventSink? = null
+    private var eventChannel: EventChannel?= null
     private var context: Context? = null
     private var splashContainer: FrameLayout? = null
     private var splashAd: AdLoadParams? = null
@@ -48,19 +48,19 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
         Handler(Looper.getMainLooper())
     }
     private val mGson by lazy { Gson() }
-    override fun c(call: cl1, result: ql1.d) {
-        when (call.a) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
             "nativeGetAttributiveData"->{
                 fetchDeviceInfo(result, 0)
             }
             "nativeGetDeviceId"->{
                 val trackId = SdkManager.getDeviceId(mMainActivity.getApplicationContext())
                 val data = mGson.toJson(mapOf("deviceId" to trackId))
-                result.a(mapOf("data" to data))
+                result.success(mapOf("data" to data))
             }
             "trackEventUpload" -> {
-                // call.b must be a map holding an "arguments" map; any other shape throws here.
-                val arguments = (call.b as Map<*, *>)["arguments"] as Map<*, *>
+                // call.arguments must be a map holding an "arguments" map; any other shape throws here.
+                val arguments = (call.arguments as Map<*, *>)["arguments"] as Map<*, *>
                 val eventId = arguments["name"] as String?
                 val eventData = arguments["value"] as Map<String, Any?>?
                 // 事件上报使用
@@ -102,7 +102,7 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
                             }
                         }
                         val res = mGson.toJson(mapOf("result" to resultBool, "nickName" to nickNameEncode, "nickAvatar" to face))
-                        result.a(mapOf("data" to res))
+                        result.success(mapOf("data" to res))
                     }
                 })
             }
@@ -116,7 +116,7 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
                 internalMessage?.launch(SdkManager.getTopActivity())
             }
             "videoShareForPath"->{
-                val arguments = (call.b as Map<*, *>)["arguments"] as Map<*, *>
+                val arguments = (call.arguments as Map<*, *>)["arguments"] as Map<*, *>
                 // 2 selects DouYin and 3 selects XHS. A missing or other value selects Wechat.
                 val shareChannel = arguments["shareChannel"] as Int? ?: 0
                 val appInfo:AppLinkHelper.AppInfo = when (shareChannel) {
@@ -128,7 +128,7 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
                 // The reply is true whatever openAndSelectLatestVideo does.
                 val resultBool = true
                 val res = mGson.toJson(mapOf("result" to resultBool))
-                result.a(mapOf("data" to res))
+                result.success(mapOf("data" to res))
             }
             "appFeedback"->{
                 PageLauncher.openFeedback(context)
@@ -139,20 +139,20 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
                 // This reply is always false after the SDK is started.
                 val resultBool = false
                 val res = mGson.toJson(mapOf("result" to resultBool))
-                result.a(mapOf("data" to res))
+                result.success(mapOf("data" to res))
             }
             "nativeSdkInit"->{
                 SdkManager.preInit(mMainActivity.application, false)
                 SdkManager.start(mMainActivity.application, SdkManager.getConfig());
                 val resultBool = "success"
                 val res = mGson.toJson(mapOf("result" to resultBool))
-                result.a(mapOf("data" to res))
+                result.success(mapOf("data" to res))
             }
             "getAppsInstalledInfo"->{
                  val isAlipay = PayAppChecker.isAliPayInstalled(mMainActivity)
                  val isWechat = PayAppChecker.isWechatPayInstalled(mMainActivity)
                  val res = mGson.toJson(mapOf("isAliPayInstalled" to isAlipay,"isWechatPayInstalled" to isWechat))
-                 result.a(mapOf("data" to res))
+                 result.success(mapOf("data" to res))
             }
             "requestPackageInfo"->{
                 val channelCode = ChannelUtils.getChannel(mMainActivity)
@@ -160,10 +160,10 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
                 // These literals must stay in step with SDKConfig in MainApplication, which sets
                 // the same version name and product id.
                 val res = mGson.toJson(mapOf("bundleName" to "com.belvivo.effect", "versionName" to "1.0.1", "prdId" to "YOUR_PRD_ID", "channelCode" to channelCode,"isPhone" to isPhone))
-                result.a(mapOf("data" to res))
+                result.success(mapOf("data" to res))
             }
             "productPurchase"->{
-                val arguments = (call.b as Map<*, *>)["arguments"] as Map<*, *>
+                val arguments = (call.arguments as Map<*, *>)["arguments"] as Map<*, *>
                 val goodsId = arguments["goodsId"] as String?
                 val userId = arguments["userId"] as String?
                 val payChannel = arguments["payChannel"] as Int? ?: 2
@@ -193,7 +193,7 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
     override fun onDetachedFromEngine(binding: PluginBindingListener.PluginBinding) {
         // The handler is unset before the channel references are dropped, so no call reaches a
         // detached plugin.
-        methodChannel?.e(null)
+        methodChannel?.setMethodCallHandler(null)
         methodChannel = null
         eventSink = null
         eventChannel= null
@@ -201,13 +201,13 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
 
     override fun onAttachedToEngine(binding: PluginBindingListener.PluginBinding) {
         // 注册 MethodChannel
-        methodChannel = ql1(binding.getMessenger(), "com.belvivo.effect.method")
+        methodChannel = MethodChannel(binding.getMessenger(), "com.belvivo.effect.method")
 
-        methodChannel!!.e(this)
+        methodChannel!!.setMethodCallHandler(this)
 
         // 注册 EventChannel
-        eventChannel = ub0(binding.getMessenger(), "com.belvivo.effect.event")
-        eventChannel!!.d(this)
+        eventChannel = EventChannel(binding.getMessenger(), "com.belvivo.effect.event")
+        eventChannel!!.setStreamHandler(this)
 
     }
 
@@ -282,24 +282,24 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
         }
         mMainThreadHandler.run {
             val result: String = mGson.toJson(mapOf(action to data))
-            eventSink!!.a(result)
+            eventSink!!.success(result)
         }
     }
 
     /**
      * Dart starting to listen supplies the sink; cancelling clears it below.
      */
-    override fun a(arguments: Any?, events: ub0.b?) {
+    override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         eventSink = events
     }
 
-    override fun b(arguments: Any?) {
+    override fun onCancel(arguments: Any?) {
         eventSink = null
     }
 
     private fun replyWithDeviceInfo(
         attempt: Int,
-        result: ql1.d,
+        result: MethodChannel.Result,
         response: AttributionResult
     ) {
         // 请求失败时最多重试 3 次
@@ -324,30 +324,30 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
         val isWechatPayInstalled = PayAppChecker.isWechatPayInstalled(mMainActivity)
         val res = mGson.toJson(mapOf("deviceId" to trackId, "currentChannel" to currentChannelId, "activityChannel" to activityChannelId,  "isNatureChannel" to isNatureChannel, "isAttributionSuccess" to isAttributionSuccess,"isAliPayInstalled" to isAliPayInstalled,"isWechatPayInstalled" to isWechatPayInstalled))
         Log.d("param",res)
-        result.a(mapOf("data" to res))
+        result.success(mapOf("data" to res))
     }
 
-    private fun fetchDeviceInfo(result: ql1.d, attempt: Int) {
+    private fun fetchDeviceInfo(result: MethodChannel.Result, attempt: Int) {
         SdkManager.fetchAttribution(2) { response: AttributionResult ->
             replyWithDeviceInfo(attempt, result, response)
         }
     }
 
-    private fun replyPurchaseSuccess(result: ql1.d, orderInfo: FunctionInnerBuy.PayResult) {
+    private fun replyPurchaseSuccess(result: MethodChannel.Result, orderInfo: FunctionInnerBuy.PayResult) {
         val orderId = orderInfo.getOrderId()
         val res = mGson.toJson(mapOf("result" to true, "orderId" to orderId))
-        result.a(mapOf("data" to res))
+        result.success(mapOf("data" to res))
     }
 
-    private fun replyPurchaseFailure(result: ql1.d, errorInfo: PurchaseError) {
+    private fun replyPurchaseFailure(result: MethodChannel.Result, errorInfo: PurchaseError) {
         // Only false reaches Dart; the error code and message are logged.
-        result.a(mapOf("data" to mGson.toJson(mapOf("result" to false))))
+        result.success(mapOf("data" to mGson.toJson(mapOf("result" to false))))
         Log.d("productPurchase","${errorInfo.getCode()} : ${errorInfo.getMsg()}")
     }
-    private fun replyInternalMessageState(result: ql1.d, hasNewMsg: Boolean?) {
+    private fun replyInternalMessageState(result: MethodChannel.Result, hasNewMsg: Boolean?) {
         // Gson skips null map values by default, so a null hasNewMsg leaves that key out.
         val res = mGson.toJson(mapOf("result" to true, "hasNewMsg" to hasNewMsg))
-        result.a(mapOf("data" to res))
+        result.success(mapOf("data" to res))
     }
 
     companion object

@@ -1,4 +1,4 @@
-package io.flutter.embedding.engine;
+package io.flutter.embedding.engine.plugins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -6,23 +6,23 @@ import java.util.List;
 import unnamed.PluginBindingListener;
 
 /**
- * Stands in for the engine's plugin registry (obfuscated name b): c(plugin) attaches a plugin with
- * the engine's binding; when the engine ends, every plugin is detached.
+ * Stands in for the engine's plugin registry: add(plugin) attaches a plugin with the engine's
+ * binding; when the engine ends, every plugin is detached.
  */
-public class b {
+public class PluginRegistry {
     private final PluginBindingListener.PluginBinding binding;
     private final List<PluginBindingListener> plugins = new ArrayList<>();
 
-    b(PluginBindingListener.PluginBinding binding) {
+    public PluginRegistry(PluginBindingListener.PluginBinding binding) {
         this.binding = binding;
     }
 
-    public void c(PluginBindingListener plugin) {
+    public void add(PluginBindingListener plugin) {
         plugins.add(plugin);
         plugin.onAttachedToEngine(binding);
     }
 
-    void removeAll() {
+    public void removeAll() {
         for (PluginBindingListener plugin : plugins) {
             plugin.onDetachedFromEngine(binding);
         }
