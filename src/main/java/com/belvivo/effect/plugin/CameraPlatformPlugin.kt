@@ -29,7 +29,6 @@ import unnamed.PageLauncher
 import unnamed.PayAppChecker
 import unnamed.PurchaseError
 import unnamed.SdkManager
-import unnamed.gq
 import unnamed.PluginBindingListener
 
 /**
@@ -94,7 +93,7 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
                         val resultBool = loginResult != null && loginResult.getCode() == 0
                         // Base64.DEFAULT output ends with a newline, and only that trailing one is
                         // stripped below.
-                        val nickNameEncode = Base64.encodeToString(nickname.toByteArray(gq.b), Base64.DEFAULT).let { encodedString ->
+                        val nickNameEncode = Base64.encodeToString(nickname.toByteArray(Charsets.UTF_8), Base64.DEFAULT).let { encodedString ->
                             if (encodedString.endsWith("\n")) {
                                 encodedString.removeSuffix("\n")
                             } else {
