@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.ReflectUtils;
 import com.google.protobuf.ByteString;
-import com.google.protobuf.o0;
+import com.google.protobuf.Message;
 import com.googlecode.protobuf.format.JsonFormat;
 import com.yao.guang.base.net.proto.bean.NetProtobuf;
 
@@ -35,9 +35,9 @@ import org.json.JSONObject;
  *
  * @param <T> 返回的protobuf消息类型
  */
-public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T>, T> {
+public class ProtobufRequest<T extends Message> extends BaseRequest<ProtobufRequest<T>, T> {
 
-    public final o0 requestMessage;
+    public final Message requestMessage;
 
     public final T responseTemplate;
 
@@ -60,7 +60,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
     /**
      * No Volley queue is passed. Sending goes through the OkHttp client in sendRequest.
      */
-    public static <T extends o0> Builder<T> newBuilder(Context context, T responseTemplate) {
+    public static <T extends Message> Builder<T> newBuilder(Context context, T responseTemplate) {
         return Builder.withResponseTemplate(new Builder<>(context, null), responseTemplate);
     }
 
@@ -84,7 +84,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             if (this.requestArray != null) {
                 Logger.log("ygsdk_NET_REQUEST", "RequestArray:" + this.requestArray.toString());
             } else {
-                Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.i(this.requestMessage) : ""));
+                Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.printToString(this.requestMessage) : ""));
             }
             Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + hearerStr);
             Logger.log("ygsdk_NET_REQUEST", "============================");
@@ -92,7 +92,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
         return new Pair<>(success, error);
     }
 
-    private void logSuccess(long startTime, String hearerStr, o0 response) {
+    private void logSuccess(long startTime, String hearerStr, Message response) {
 
         if (Logger.isDebug()) {
             // 打印响应数据
@@ -100,7 +100,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             Logger.log("ygsdk_NET_REQUEST", "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - startTime));
             Logger.log("ygsdk_NET_REQUEST", "Method:" + this.method);
             Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
-            Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.i(this.requestMessage) : ""));
+            Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.printToString(this.requestMessage) : ""));
             Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + hearerStr);
             // The two strategy response types are matched by simple name and not dumped, so
             // renaming those classes turns dumping back on. A null response also takes the else
@@ -108,7 +108,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             if (response != null
                     && !response.getClass().getSimpleName().equals("AdAutoStrategyResponse")
                     && !response.getClass().getSimpleName().equals("AdAutoStrategyFileResponse")) {
-                Logger.log("ygsdk_NET_REQUEST", "Response:" + JsonFormat.i(response));
+                Logger.log("ygsdk_NET_REQUEST", "Response:" + JsonFormat.printToString(response));
             } else {
                 // 防止自动策略Response过长导致打印卡死
                 Logger.log("ygsdk_NET_REQUEST", "Response: 防止自动策略Response过长导致打印卡死，默认忽略输出Log");
@@ -127,7 +127,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             Logger.log("ygsdk_NET_REQUEST", "拿到结果E，耗时 " + (SystemClock.elapsedRealtime() - startTime));
             Logger.log("ygsdk_NET_REQUEST", "Method:" + this.method);
             Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
-            Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.i(this.requestMessage) : ""));
+            Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.printToString(this.requestMessage) : ""));
             Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + hearerStr);
             Logger.log("ygsdk_NET_REQUEST", "Response:" + (volleyError != null ? volleyError.getMessage() : ""));
             Logger.log("ygsdk_NET_REQUEST", "============================");
@@ -148,7 +148,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
         if (success == null) {
             return;
         }
-        o0 message = this.responseTemplate.newBuilderForType().mergeFrom(data).build();
+        Message message = this.responseTemplate.newBuilderForType().mergeFrom(data).build();
         ThreadPool.post(() -> success.onResponse((T)message));
 
     }
@@ -234,7 +234,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
                                 // while 8000 gives 8 and is not.
                                 int datalen = netResponse.getData().size() / 1000;
                                 if (datalen <= 7) {
-                                    Logger.i("ygsdk_NET_REQUEST", "NetResponse : " + JsonFormat.i(netResponse));
+                                    Logger.i("ygsdk_NET_REQUEST", "NetResponse : " + JsonFormat.printToString(netResponse));
                                 } else {
                                     Logger.i("ygsdk_NET_REQUEST", "NetResponse : 数据长度为：" + datalen + "KB，过长不打印");
                                 }
@@ -264,9 +264,9 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
 
     }
 
-    public static class Builder<T extends o0> extends BaseRequest.BaseBuilder<ProtobufRequest<T>, T> {
+    public static class Builder<T extends Message> extends BaseRequest.BaseBuilder<ProtobufRequest<T>, T> {
 
-        public o0 requestMessage;
+        public Message requestMessage;
 
         public boolean rawResponse = false;
 
@@ -278,7 +278,7 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             super(mContext, mRequestQueue);
         }
 
-        public <M extends o0> Builder<T> setRequestMessage(M requestMessage) {
+        public <M extends Message> Builder<T> setRequestMessage(M requestMessage) {
             this.requestMessage = requestMessage;
             return this;
         }
@@ -306,18 +306,18 @@ public class ProtobufRequest<T extends o0> extends BaseRequest<ProtobufRequest<T
             return new ProtobufRequest<>(this);
         }
 
-        public static Builder withResponseTemplate(Builder builder, o0 template) {
+        public static Builder withResponseTemplate(Builder builder, Message template) {
             return builder.setResponseTemplate(template);
         }
 
         /**
          * These static accessors are read by the ProtobufRequest constructor.
          */
-        public static o0 getRequestMessage(Builder builder) {
+        public static Message getRequestMessage(Builder builder) {
             return builder.requestMessage;
         }
 
-        public static o0 getResponseTemplate(Builder builder) {
+        public static Message getResponseTemplate(Builder builder) {
             return builder.responseTemplate;
         }
 

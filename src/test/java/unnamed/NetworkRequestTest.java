@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.google.protobuf.StringValue;
-import com.google.protobuf.o0;
 import com.yao.guang.base.net.proto.bean.NetProtobuf;
 
 import java.net.ConnectException;
@@ -143,8 +142,8 @@ public class NetworkRequestTest {
 
     private void protobuf(boolean raw, byte[] reply) throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(reply)));
-        ProtobufRequest.Builder<o0> builder = ProtobufRequest.newBuilder(context,
-                new o0(StringValue.getDefaultInstance())).setRequestMessage(new o0(StringValue.of("q")));
+        ProtobufRequest.Builder<StringValue> builder = ProtobufRequest.newBuilder(context,
+                StringValue.getDefaultInstance()).setRequestMessage(StringValue.of("q"));
         (raw ? builder.asRawResponse() : builder).url(server.url("/pb").toString()).method(1)
                 .success(results::add).error(results::add).build().execute();
         RecordedRequest request = server.takeRequest();
@@ -156,10 +155,10 @@ public class NetworkRequestTest {
     public void protobufRequestParsesRawAndEnvelopedReplies() throws Exception {
         Logger.setDebug(true);
         protobuf(true, StringValue.of("raw").toByteArray());
-        assertEquals("raw", ((StringValue) ((o0) result()).message()).getValue());
+        assertEquals("raw", ((StringValue) result()).getValue());
         protobuf(false, NetProtobuf.Response.newBuilder()
                 .setData(StringValue.of("env").toByteString()).build().toByteArray());
-        assertEquals("env", ((StringValue) ((o0) result()).message()).getValue());
+        assertEquals("env", ((StringValue) result()).getValue());
         protobuf(false, NetProtobuf.Response.newBuilder().setCode(7).setMsg("bad").build().toByteArray());
         CodedException error = (CodedException) result();
         assertEquals(7, error.code);
