@@ -39,9 +39,9 @@ public abstract class AdLayer extends AdLayerBase {
     public void loadNextLayer() {
         if (hasObservers()) {
             if (lastEcpm >= 0) {
-                CompareEvent ws = new CompareEvent("COMPARE_GROUP_LOAD_NEXT");
-                ws.ecpm = lastEcpm;
-                observers.notifyObservers(ws);
+                CompareEvent event = new CompareEvent("COMPARE_GROUP_LOAD_NEXT");
+                event.ecpm = lastEcpm;
+                observers.notifyObservers(event);
             }
         }
 
@@ -75,8 +75,8 @@ public abstract class AdLayer extends AdLayerBase {
     public void finishLayerLoad() {
         Runnable task;
         if (hasObservers()) {
-            CompareEvent ws = new CompareEvent("COMPARE_BIDDING_GROUP_ECPM_TYPE");
-            observers.notifyObservers(ws);
+            CompareEvent event = new CompareEvent("COMPARE_BIDDING_GROUP_ECPM_TYPE");
+            observers.notifyObservers(event);
         }
         else {
             if (tryAddAd(null)) hasResult = true;
@@ -125,9 +125,9 @@ public abstract class AdLayer extends AdLayerBase {
             if (fillCount > 1) {
                 Logger.debug(TAG, logPrefix + "服务器配置填充个数：" + fillCount + ", 当前瀑布流填充个数为：" + fillCounter.getFilledCount());
             }
-            CompareEvent ws = new CompareEvent("COMPARE_BIDDING_GROUP_ECPM_TYPE");
-            ws.layer = this;
-            observers.notifyObservers(ws);
+            CompareEvent event = new CompareEvent("COMPARE_BIDDING_GROUP_ECPM_TYPE");
+            event.layer = this;
+            observers.notifyObservers(event);
         }
         else {
             AdBase current = getCurrentAd();
@@ -367,8 +367,8 @@ public abstract class AdLayer extends AdLayerBase {
         if (!timedOut) {
             if (head == null) {
                 if (hasObservers()) {
-                    CompareEvent ws = new CompareEvent("COMPARE_GROUP_COMPARE_ECPM");
-                    observers.notifyObservers(ws);
+                    CompareEvent event = new CompareEvent("COMPARE_GROUP_COMPARE_ECPM");
+                    observers.notifyObservers(event);
                 }
             } else {
                 requestUploadIfNeeded();
@@ -386,8 +386,8 @@ public abstract class AdLayer extends AdLayerBase {
         if (!timedOut) {
             if (head == null) {
                 if (hasObservers()) {
-                    CompareEvent ws = new CompareEvent("COMPARE_GROUP_COMPARE_ECPM");
-                    observers.notifyObservers(ws);
+                    CompareEvent event = new CompareEvent("COMPARE_GROUP_COMPARE_ECPM");
+                    observers.notifyObservers(event);
                 }
             } else {
                 requestUploadIfNeeded();
@@ -428,8 +428,8 @@ public abstract class AdLayer extends AdLayerBase {
     @Override
     public void requestUploadIfNeeded() {
         if (hasObservers()) {
-            CompareEvent ws = new CompareEvent("UPLOAD_AD_UNIT_REQUEST_EVENT_TYPE");
-            observers.notifyObservers(ws);
+            CompareEvent event = new CompareEvent("UPLOAD_AD_UNIT_REQUEST_EVENT_TYPE");
+            observers.notifyObservers(event);
             return;
         }
 
@@ -469,10 +469,9 @@ public abstract class AdLayer extends AdLayerBase {
     }
 
     /**
-     * Compares getWeight, not getEcpm. Returns true only when a's weight is strictly greater than
-     * b's.
+     * Returns true only when a's weight is strictly greater than b's.
      */
-    public boolean isHigherEcpm(AdBase a, AdBase b) {
+    public boolean isHigherWeight(AdBase a, AdBase b) {
         return a.getWeight() > b.getWeight();
     }
 
@@ -568,7 +567,7 @@ public abstract class AdLayer extends AdLayerBase {
                     loadParams.onLayerDone(adSlot);
                 }
             } else if (finished || !isFillReady(ad)) {
-                if (filledAd == null || isHigherEcpm(ad, filledAd)) {
+                if (filledAd == null || isHigherWeight(ad, filledAd)) {
                     filledAd = ad;
                 }
                 Logger.info(TAG, logPrefix + "子位置[" + ad.getPosition() + "]，" + ad.getAdId() + " 放缓存池，id是： " + ad.getAdId(), logFlag);
@@ -643,21 +642,21 @@ public abstract class AdLayer extends AdLayerBase {
 
     /**
      * Works only when hasResult is set. It returns a copy of head. If head is empty and
-     * damLoadMiss is true, it polls the cache and retries.
+     * isLoadMiss is true, it polls the cache and retries.
      */
-    public AdBase getCachedAd(boolean damLoadMiss) {
+    public AdBase getCachedAd(boolean isLoadMiss) {
         if (hasResult) {
             AdBase ad = head;
             if (ad != null) {
                 return ad.getCacheCopy();
             }
-            if (!damLoadMiss) return null;
+            if (!isLoadMiss) return null;
             ad = pollCachedAd(false);
             if (ad != null) {
                 Logger.info(TAG, logPrefix + "重新从缓存获取成功，" + ad.getAdId(), logFlag);
                 hasResult = true;
                 setCurrentFill(ad);
-                return getCachedAd(damLoadMiss);
+                return getCachedAd(isLoadMiss);
             }
         }
         return null;
