@@ -79,7 +79,7 @@ public class CachedAdSelector {
         PositionConfigBean positionInfo = PositionConfigs.getConfig(callPosId);
         String normalPosId = loadParams.getNormalPositionId();
         String highEcpmPosId = loadParams.getHighEcpmPositionId();
-        String shardPosId = loadParams.getSharePositionId();
+        String sharePosId = loadParams.getSharePositionId();
         String backupPosId = loadParams.getBackupPositionId();
         String tagId = loadParams.getLogTag();
         AdBase highEcpmAd = null;
@@ -97,14 +97,14 @@ public class CachedAdSelector {
             Logger.debug(tagId, "不支持从高价广告池查询广告");
         }
 
-        AdBase shardCacheAd = null;
+        AdBase shareCacheAd = null;
         boolean sharePoolSwitch = SharePoolSwitch.isEnabled();
         if (sharePoolSwitch) {
             Logger.debug(tagId, "支持从共享广告池中查询广告");
-            shardCacheAd = AdPoolManager.getSharePool().getSharedAd(shardPosId, callPosId, loadParams.getShareQueryKey(), adItemCache, useCache, true);
-            if (shardCacheAd != null) {
-                Logger.debug(tagId, "共享广告池中查询广告 " + shardCacheAd.getPositionId());
-                Logger.debug(tagId, "共享广告池中查询广告ECPM " + shardCacheAd.getEcpm());
+            shareCacheAd = AdPoolManager.getSharePool().getSharedAd(sharePosId, callPosId, loadParams.getShareQueryKey(), adItemCache, useCache, true);
+            if (shareCacheAd != null) {
+                Logger.debug(tagId, "共享广告池中查询广告 " + shareCacheAd.getPositionId());
+                Logger.debug(tagId, "共享广告池中查询广告ECPM " + shareCacheAd.getEcpm());
             } else {
                 Logger.debug(tagId, "共享广告池无缓存广告");
             }
@@ -144,7 +144,7 @@ public class CachedAdSelector {
         // Nested higherEcpmOf keeps its first argument on ties, so equal ecpms resolve as normal
         // over high-ecpm over backup over shared. For example, normal 5.0, high 5.0 and backup 6.0
         // yields backup.
-        AdBase finalItemCache = higherEcpmOf(normalItemCache, higherEcpmOf(highEcpmAd, higherEcpmOf(backupCacheAd, shardCacheAd)));
+        AdBase finalItemCache = higherEcpmOf(normalItemCache, higherEcpmOf(highEcpmAd, higherEcpmOf(backupCacheAd, shareCacheAd)));
         if (finalItemCache != null) {
             // This is an identity comparison: when a pool hands back the very ad the caller
             // already holds, nothing changes.
@@ -197,7 +197,7 @@ public class CachedAdSelector {
         PositionConfigBean positionInfo = PositionConfigs.getConfig(callPosId);
         String normalPosId = loadParams.getNormalPositionId();
         String highEcpmPosId = loadParams.getHighEcpmPositionId();
-        String shardPosId = loadParams.getSharePositionId();
+        String sharePosId = loadParams.getSharePositionId();
         String backupPosId = loadParams.getBackupPositionId();
         String tagId = loadParams.getLogTag();
         AdBase[] cachedAds = new AdBase[2];
@@ -216,14 +216,14 @@ public class CachedAdSelector {
             Logger.debug(tagId, "不支持从高价广告池查询广告");
         }
 
-        AdBase[] shardCacheAd = null;
+        AdBase[] shareCacheAd = null;
         boolean sharePoolSwitch = SharePoolSwitch.isEnabled();
         if (sharePoolSwitch) {
             Logger.debug(tagId, "支持从共享广告池中查询广告");
-            shardCacheAd = AdPoolManager.getSharePool().getSharedAds(shardPosId, callPosId, loadParams.getShareQueryKey(), adItemCache, useCache);
-            if (shardCacheAd != null && shardCacheAd[0] != null) {
-                Logger.debug(tagId, "共享广告池中查询广告 " + shardCacheAd[0].getPositionId());
-                Logger.debug(tagId, "共享广告池中查询广告ECPM " + shardCacheAd[0].getEcpm());
+            shareCacheAd = AdPoolManager.getSharePool().getSharedAds(sharePosId, callPosId, loadParams.getShareQueryKey(), adItemCache, useCache);
+            if (shareCacheAd != null && shareCacheAd[0] != null) {
+                Logger.debug(tagId, "共享广告池中查询广告 " + shareCacheAd[0].getPositionId());
+                Logger.debug(tagId, "共享广告池中查询广告ECPM " + shareCacheAd[0].getEcpm());
             } else {
                 Logger.debug(tagId, "共享广告池无缓存广告");
             }
@@ -267,7 +267,7 @@ public class CachedAdSelector {
         wrapCandidates(candidates, normalItemCache);
         wrapCandidates(candidates, highEcpmAd);
         wrapCandidates(candidates, backupCacheAdArr);
-        wrapCandidates(candidates, shardCacheAd);
+        wrapCandidates(candidates, shareCacheAd);
 
         AdCandidate firstItem = null;
         if (!candidates.isEmpty()) {
