@@ -143,15 +143,15 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
      * Logs only in debug builds and masks the header as "***". It then always forwards to the
      * request's own success listener, if one is set.
      */
-    private void logSuccess(final long timeBegin, final String newUrlAction, final String hearerStr,
+    private void logSuccess(final long timeBegin, final String methodName, final String headerStr,
             final T response) {
         if (Logger.isDebug()) {
             Logger.log(TAG, "============================");
             Logger.log(TAG, "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - timeBegin));
-            Logger.log(TAG, "Method:" + method + " --> " + newUrlAction);
+            Logger.log(TAG, "Method:" + method + " --> " + methodName);
             Logger.log(TAG, "RequestUrl:" + url);
             Logger.log(TAG, "RequestData:" + (requestData != null ? requestData.toString() : ""));
-            Logger.log(TAG, "hearerStr:" + (hearerStr != null ? "***" : ""));
+            Logger.log(TAG, "hearerStr:" + (headerStr != null ? "***" : ""));
             Logger.log(TAG, "Response:" + (response != null ? response.toString() : ""));
             Logger.log(TAG, "============================");
         }
@@ -161,15 +161,15 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
         }
     }
 
-    private void logError(final long timeBegin, final String newUrlAction, final String hearerStr,
+    private void logError(final long timeBegin, final String methodName, final String headerStr,
             final VolleyError error) {
         if (Logger.isDebug()) {
             Logger.log(TAG, "============================");
             Logger.log(TAG, "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - timeBegin));
-            Logger.log(TAG, "Method:" + method + " --> " + newUrlAction);
+            Logger.log(TAG, "Method:" + method + " --> " + methodName);
             Logger.log(TAG, "RequestUrl:" + url);
             Logger.log(TAG, "RequestData:" + (requestData != null ? requestData.toString() : ""));
-            Logger.log(TAG, "hearerStr:" + (hearerStr != null ? "***" : ""));
+            Logger.log(TAG, "hearerStr:" + (headerStr != null ? "***" : ""));
             Logger.log(TAG, "Response:" + (error != null ? error.getMessage() : ""));
             Logger.log(TAG, "============================");
         }
@@ -183,24 +183,24 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
      * The start time is taken here, so the logged duration covers header building, encoding, the
      * network call and parsing. requestArray, when present, is logged instead of requestData.
      */
-    public Pair<Response.Listener<T>, Response.ErrorListener> createListeners(final String hearerStr, final String newUrlAction) {
+    public Pair<Response.Listener<T>, Response.ErrorListener> createListeners(final String headerStr, final String methodName) {
         final long timeBegin = SystemClock.elapsedRealtime();
 
-        Response.Listener<T> newSuccessListener = response -> logSuccess(timeBegin, newUrlAction, hearerStr, response);
+        Response.Listener<T> newSuccessListener = response -> logSuccess(timeBegin, methodName, headerStr, response);
 
-        Response.ErrorListener newErrorListener = error -> logError(timeBegin, newUrlAction, hearerStr, error);
+        Response.ErrorListener newErrorListener = error -> logError(timeBegin, methodName, headerStr, error);
 
         if (Logger.isDebug()) {
             Logger.log(TAG, "============================");
             Logger.log(TAG, "发起请求okhttp");
-            Logger.log(TAG, "Method:" + method + " --> " + newUrlAction);
+            Logger.log(TAG, "Method:" + method + " --> " + methodName);
             Logger.log(TAG, "RequestUrl:" + url);
             if (requestArray != null) {
                 Logger.log(TAG, "RequestArray:" + requestArray.toString());
             } else {
                 Logger.log(TAG, "RequestData:" + (requestData != null ? requestData.toString() : ""));
             }
-            Logger.log(TAG, "hearerStr:" + (hearerStr != null ? "***" : ""));
+            Logger.log(TAG, "hearerStr:" + (headerStr != null ? "***" : ""));
             Logger.log(TAG, "============================");
         }
 
@@ -222,9 +222,9 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
     @WorkerThread
     public void doRequest() {
         try {
-            final String hearerStr = buildHeader(false);
-            final String newUrlAction = HttpHelper.getMethodName(method);
-            final Pair<Response.Listener<T>, Response.ErrorListener> listenerPair = createListeners(hearerStr, newUrlAction);
+            final String headerStr = buildHeader(false);
+            final String methodName = HttpHelper.getMethodName(method);
+            final Pair<Response.Listener<T>, Response.ErrorListener> listenerPair = createListeners(headerStr, methodName);
 
             final Response.Listener<T> successListener = listenerPair.first;
             final Response.ErrorListener errorListener = listenerPair.second;
@@ -239,7 +239,7 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
             if (method == 1 || method == 2 || method == 7) {
                 MediaType mediaType = MediaType.parse("application/json;charset=UTF-8");
                 if (rawBody){
-                    requestBuilder.method(newUrlAction, RequestBody.create(mediaType, requestJson.toString()));
+                    requestBuilder.method(methodName, RequestBody.create(mediaType, requestJson.toString()));
                 } else {
                     final String requestStr;
                     // The JSON text is sent as is or passed through Convert.encode. Gzip is
@@ -250,13 +250,13 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
                         requestStr = Convert.encode(requestJson.toString());
                     }
 
-                    requestBuilder.method(newUrlAction, gzipBody
+                    requestBuilder.method(methodName, gzipBody
                             ? RequestBody.create(mediaType, GzipUtil.compress(
                             requestStr.getBytes(StandardCharsets.UTF_8)))
                             : RequestBody.create(mediaType, requestStr));
                 }
             } else {
-                requestBuilder.method(newUrlAction, null);
+                requestBuilder.method(methodName, null);
             }
 
             // These fixed headers go on every request, whatever the retry policy says.
@@ -267,7 +267,7 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
             if (!skipAuth) {
                 // addUnsafeNonAscii accepts non-ASCII characters in the value, which add() would
                 // refuse with an exception.
-                headers.addUnsafeNonAscii("Authorization", hearerStr);
+                headers.addUnsafeNonAscii("Authorization", headerStr);
             }
 
             if (gzipBody) {
@@ -285,17 +285,17 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
 
                 // Read by reflection because the retry policy exposes no getter for it. If the
                 // read fails, the value stays 1.
-                Integer mMaxNumRetries = 1;
+                Integer maxNumRetries = 1;
                 try {
-                    mMaxNumRetries = ReflectUtils.reflect(retryPolicy)
+                    maxNumRetries = ReflectUtils.reflect(retryPolicy)
                             .field("mMaxNumRetries")
                             .get();
                 } catch (Throwable ignore) {
                 }
 
-                if (mMaxNumRetries != null && mMaxNumRetries > 0) {
+                if (maxNumRetries != null && maxNumRetries > 0) {
                     requestBuilder.tag(HttpHelper.RetryTag.class,
-                            new HttpHelper.RetryTag(mMaxNumRetries,
+                            new HttpHelper.RetryTag(maxNumRetries,
                                     retryPolicy.getBackoffMultiplier()));
                 }
             }

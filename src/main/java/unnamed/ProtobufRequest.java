@@ -68,12 +68,12 @@ public class ProtobufRequest<T extends Message> extends BaseRequest<ProtobufRequ
      * Wraps the stored listeners with debug logging. startTime is taken here, so logged durations
      * cover building the call as well as sending it.
      */
-    public Pair<Response.Listener<T>, Response.ErrorListener> buildListeners(String hearerStr, JSONObject data) {
+    public Pair<Response.Listener<T>, Response.ErrorListener> buildListeners(String headerStr, JSONObject data) {
 
         // 记录请求开始时间
         long startTime = SystemClock.elapsedRealtime();
-        Response.Listener<T> success = (response) -> logSuccess(startTime, hearerStr, response);
-        Response.ErrorListener error = (volleyError) -> logFailure(startTime, hearerStr, volleyError);
+        Response.Listener<T> success = (response) -> logSuccess(startTime, headerStr, response);
+        Response.ErrorListener error = (volleyError) -> logFailure(startTime, headerStr, volleyError);
 
         if (Logger.isDebug()) {
             // 打印请求信息
@@ -86,13 +86,13 @@ public class ProtobufRequest<T extends Message> extends BaseRequest<ProtobufRequ
             } else {
                 Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.printToString(this.requestMessage) : ""));
             }
-            Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + hearerStr);
+            Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + headerStr);
             Logger.log("ygsdk_NET_REQUEST", "============================");
         }
         return new Pair<>(success, error);
     }
 
-    private void logSuccess(long startTime, String hearerStr, Message response) {
+    private void logSuccess(long startTime, String headerStr, T response) {
 
         if (Logger.isDebug()) {
             // 打印响应数据
@@ -101,7 +101,7 @@ public class ProtobufRequest<T extends Message> extends BaseRequest<ProtobufRequ
             Logger.log("ygsdk_NET_REQUEST", "Method:" + this.method);
             Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
             Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.printToString(this.requestMessage) : ""));
-            Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + hearerStr);
+            Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + headerStr);
             // The two strategy response types are matched by simple name and not dumped, so
             // renaming those classes turns dumping back on. A null response also takes the else
             // branch.
@@ -117,18 +117,18 @@ public class ProtobufRequest<T extends Message> extends BaseRequest<ProtobufRequ
         }
         Response.Listener<T> success = this.successListener;
         if (success != null) {
-            ((Response.Listener) success).onResponse(response);
+            success.onResponse(response);
         }
     }
 
-    private void logFailure(long startTime, String hearerStr, VolleyError volleyError) {
+    private void logFailure(long startTime, String headerStr, VolleyError volleyError) {
         if (Logger.isDebug()) {
             Logger.log("ygsdk_NET_REQUEST", "============================");
             Logger.log("ygsdk_NET_REQUEST", "拿到结果E，耗时 " + (SystemClock.elapsedRealtime() - startTime));
             Logger.log("ygsdk_NET_REQUEST", "Method:" + this.method);
             Logger.log("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
             Logger.log("ygsdk_NET_REQUEST", "RequestData:" + (this.requestMessage != null ? JsonFormat.printToString(this.requestMessage) : ""));
-            Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + hearerStr);
+            Logger.log("ygsdk_NET_REQUEST", "hearerStr:" + headerStr);
             Logger.log("ygsdk_NET_REQUEST", "Response:" + (volleyError != null ? volleyError.getMessage() : ""));
             Logger.log("ygsdk_NET_REQUEST", "============================");
         }
