@@ -61,8 +61,8 @@ public final class ConstantBitrateSeekMap implements SeekMap {
       long nextTargetBlock = targetBlock + 1;
       long nextPosition = dataStart + (nextTargetBlock * format.blockSize);
       long nextTimeUs = blockToTimeUs(nextTargetBlock);
-      SeekPoint nextSeekPoint2 = new SeekPoint(nextTimeUs, nextPosition);
-      return new SeekPoints(seekPoint, nextSeekPoint2);
+      SeekPoint nextSeekPoint = new SeekPoint(nextTimeUs, nextPosition);
+      return new SeekPoints(seekPoint, nextSeekPoint);
     } else {
       return new SeekPoints(seekPoint);
     }

@@ -33,11 +33,7 @@ public class ExpressAd extends AdBase implements ExpressAdCallback {
         // implies hasBidding.
         hasBidding = positionType == 8 || positionType == 9 || positionType == 10;
 
-        boolean isFullScreenTmp = false;
-        if (positionType == 8 || positionType == 9) {
-            isFullScreenTmp = true;
-        }
-        isFullScreen = isFullScreenTmp;
+        isFullScreen = positionType == 8 || positionType == 9;
     }
 
     /**

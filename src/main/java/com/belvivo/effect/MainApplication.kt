@@ -14,8 +14,7 @@ class MainApplication : Application() {
         builder.setMode(0x1)
         builder.setPrdId("YOUR_PRD_ID") //产品编号
         builder.setAppVersion("1.0.1") //应用版本名称
-        // 0x65 is 101, matching the version name "1.0.1".
-        builder.setAppVersionCode(0x65) //应用版本号
+        builder.setAppVersionCode(101) //应用版本号
         builder.setAppName("一拍") //应用名称
         builder.setControlId("YOUR_CONTROL_ID")
 

@@ -349,5 +349,4 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
         result.success(mapOf("data" to res))
     }
 
-    companion object
 }
