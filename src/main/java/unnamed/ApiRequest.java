@@ -8,6 +8,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -234,9 +235,9 @@ public class ApiRequest<T> extends BaseRequest<ApiRequest<T>, T> {
 
             Request.Builder requestBuilder = new Request.Builder().url(url);
 
-            // Only method codes 1, 2 and 7 get a JSON body. Others get a null body, which OkHttp
+            // Only POST, PUT and PATCH get a JSON body. Others get a null body, which OkHttp
             // rejects for methods that require one; that exception reaches the outer catch.
-            if (method == 1 || method == 2 || method == 7) {
+            if (method == Method.POST || method == Method.PUT || method == Method.PATCH) {
                 MediaType mediaType = MediaType.parse("application/json;charset=UTF-8");
                 if (rawBody){
                     requestBuilder.method(methodName, RequestBody.create(mediaType, requestJson.toString()));

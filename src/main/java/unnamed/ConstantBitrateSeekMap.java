@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.SeekPoint;
 import com.google.android.exoplayer2.util.Util;
@@ -49,7 +50,7 @@ public final class ConstantBitrateSeekMap implements SeekMap {
     // 4000. The result is clamped to the last block.
     long targetBlock =
             Util.constrainValue(
-                    (timePosition * format.sampleRate) / (bitrate * 1000000L),
+                    (timePosition * format.sampleRate) / (bitrate * C.MICROS_PER_SECOND),
                     0,
                     blockCount - 1);
     long position = dataStart + (targetBlock * format.blockSize);
@@ -73,6 +74,6 @@ public final class ConstantBitrateSeekMap implements SeekMap {
    * us.
    */
   public final long blockToTimeUs(long targetBlock) {
-    return Util.scaleLargeTimestamp(targetBlock * bitrate, 1000000L, format.sampleRate);
+    return Util.scaleLargeTimestamp(targetBlock * bitrate, C.MICROS_PER_SECOND, format.sampleRate);
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class PkgNameService extends BaseService {
      */
     public void queryPkgNames(Response.Listener<String> listener, Response.ErrorListener errorListener) {
         String api = buildUrl("/api/risk/listPkgNames");
-        ApiRequest jsonRequest = (ApiRequest) NetRequestFactory.create(context).url(api).data(new JSONObject()).success(object -> sendResponse(listener, object)).error(errorListener).method(1).build();
+        ApiRequest jsonRequest = (ApiRequest) NetRequestFactory.create(context).url(api).data(new JSONObject()).success(object -> sendResponse(listener, object)).error(errorListener).method(Request.Method.POST).build();
         jsonRequest.execute();
     }
 
@@ -61,7 +62,7 @@ public class PkgNameService extends BaseService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiRequest jsonRequest = (ApiRequest) NetRequestFactory.create(context).url(api).data(data).method(1).success(listener).error(errorListener).build();
+        ApiRequest jsonRequest = (ApiRequest) NetRequestFactory.create(context).url(api).data(data).method(Request.Method.POST).success(listener).error(errorListener).build();
         jsonRequest.execute();
     }
 }

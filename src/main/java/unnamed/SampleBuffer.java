@@ -10,6 +10,6 @@ public final class SampleBuffer extends DecoderInputBuffer {
     public long timeUs;
 
     public SampleBuffer() {
-        super(1);
+        super(BUFFER_REPLACEMENT_MODE_NORMAL);
     }
 }

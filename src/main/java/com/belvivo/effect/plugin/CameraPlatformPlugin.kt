@@ -223,8 +223,8 @@ class CameraPlatformPlugin(private val mMainActivity: MainActivity) : PluginBind
 
     fun loadSplashAd(autoShow:Boolean) {
         val contentView = SdkManager.getTopActivity().window.decorView.findViewById<FrameLayout>(android.R.id.content)
-        // -1 is MATCH_PARENT, so the splash container covers the whole content view.
-        val container = FrameLayout(SdkManager.getTopActivity()).apply { layoutParams = FrameLayout.LayoutParams(-1, -1) }
+        // The splash container covers the whole content view.
+        val container = FrameLayout(SdkManager.getTopActivity()).apply { layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) }
         contentView?.addView(container)
         splashContainer = container
         val slot = AdSlot().apply {
